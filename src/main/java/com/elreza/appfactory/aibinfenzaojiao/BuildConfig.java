@@ -1,0 +1,5 @@
+package com.elreza.appfactory.aibinfenzaojiao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
