@@ -161,6 +161,15 @@ public class ApplyMemberActivity extends Activity {
 		});
 		headPortrait = (CircularImage) findViewById(R.id.personal_head);
 		rl_headPortrait = (RelativeLayout) findViewById(R.id.personaldata_content);
+		rl_headPortrait.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				file = new File(getExternalCacheDir(), "headportrait_camera.jpg");
+				file.delete();
+				imageFileUri = Uri.fromFile(file);
+				getPictureDialog = new GetPictureDialog(ApplyMemberActivity.this, imageFileUri, PHOTO_REQUEST_CAMERA, PHOTO_REQUEST_GALLERY);
+				getPictureDialog.show();
+			}
+		});
 		commit = (ImageButton) findViewById(R.id.personaldata_commit);
 		commit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -380,7 +389,7 @@ public class ApplyMemberActivity extends Activity {
 		// 参数gravity: 对齐方式
 		// 参数x: x轴的偏移
 		// 参数y: y轴的偏移
-		popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 

@@ -5,8 +5,10 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quasarel.wdt.branch.R;
@@ -14,8 +16,12 @@ import com.quasarel.wdt.dataservice.BaseLocationActivity;
 import com.quasarel.wdt.dataservice.RequestManager;
 import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.dataservice.entity.Configs;
+import com.quasarel.wdt.dataservice.entity.Vendor;
 import com.quasarel.wdt.dataservice.response.VendorListResponse;
 import com.quasarel.wdt.publicresource.imageloader.ImageFetcher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NewBranchListActivity extends BaseLocationActivity {
 
@@ -45,7 +51,7 @@ public class NewBranchListActivity extends BaseLocationActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				new GetBranchList().execute();
 			}
 		});
 		loading = findViewById(R.id.subbranch_container_loading);
@@ -103,7 +109,14 @@ public class NewBranchListActivity extends BaseLocationActivity {
 				reload.setVisibility(View.GONE);
 
 				if (result.getRet().equals("0")) {
-
+					List<String> branches = new ArrayList<String>();
+					for (Vendor vendor : result.getVendors()) {
+						branches.add(vendor.getVendorname() + "\n" + vendor.getAddress());
+					}
+					ListView branchList = new ListView(mContext);
+					branchList.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, branches));
+					mainOperationArea.removeAllViews();
+					mainOperationArea.addView(branchList);
 				}
 			}
 		}
@@ -112,6 +125,7 @@ public class NewBranchListActivity extends BaseLocationActivity {
 	@Override
 	protected void locationEnd(boolean isLocationOk, String locationInfo) {
 		location = settings.getString("prefs_str_lon_lat", "");
+		new GetBranchList().execute();
 
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.quasarel.wdt.account.R;
-import com.quasarel.wdt.account.third.dto.RequestChangeUserInfoDto;
+import com.quasarel.wdt.account.requestdto.RequestChangeUserInfoDto;
 import com.quasarel.wdt.dataservice.RequestManager;
 import com.quasarel.wdt.dataservice.WDTContext;
 import com.quasarel.wdt.dataservice.entity.Configs;
