@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.quasarel.wdt.dataservice.request.BaseRequest;
@@ -35,9 +36,12 @@ public class RequestManager {
 	}
 
 	/**
-	 * POST JSON，返回应答文本
+	 * 把 body 连同命令 cmd 以JSON POST 给服务器，解析应答
 	 */
-	public String post(Context context, JsonObject body) throws IOException {
+	public <T> T post(Context context, JsonElement body, String cmd, Class<T> cls)
+			throws IOException {
+		JsonObject json = body.getAsJsonObject();
+		json.addProperty("cmd", cmd);
 		HttpURLConnection conn = (HttpURLConnection) new URL(
 				context.getString(R.string.server_url)).openConnection();
 		conn.setConnectTimeout(10000);
@@ -45,11 +49,11 @@ public class RequestManager {
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
+		out.write(json.toString().getBytes("UTF-8"));
 		out.close();
 		InputStream in = conn.getInputStream();
 		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), cls);
 		} finally {
 			in.close();
 		}
@@ -60,9 +64,8 @@ public class RequestManager {
 	 */
 	public <T extends BaseResponse> T request(BaseRequest request, Class<T> cls) {
 		try {
-			JsonObject body = requestGson.toJsonTree(request).getAsJsonObject();
-			body.addProperty("cmd", request.getCmd());
-			return new Gson().fromJson(post(request.getContext(), body), cls);
+			return post(request.getContext(), requestGson.toJsonTree(request),
+					request.getCmd(), cls);
 		} catch (Exception e) {
 			Config.Log("RequestManager", request.getCmd() + " 失败：" + e);
 			return null;

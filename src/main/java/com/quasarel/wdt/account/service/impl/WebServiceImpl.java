@@ -3,7 +3,6 @@ package com.quasarel.wdt.account.service.impl;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.quasarel.wdt.account.exceptions.ServiceException;
 import com.quasarel.wdt.account.requestdto.RequestChangeUserInfoDto;
 import com.quasarel.wdt.account.service.WebService;
@@ -35,13 +34,10 @@ public class WebServiceImpl implements WebService {
 	 * @return 成功为 "0"，否则为服务器的提示
 	 */
 	protected String call(Object dto, String cmd) throws ServiceException {
-		Gson gson = new Gson();
-		JsonObject body = gson.toJsonTree(dto).getAsJsonObject();
-		body.addProperty("cmd", cmd);
 		BaseResponse resp;
 		try {
-			resp = gson.fromJson(RequestManager.getInstance().post(mContext, body),
-					BaseResponse.class);
+			resp = RequestManager.getInstance().post(mContext,
+					new Gson().toJsonTree(dto), cmd, BaseResponse.class);
 		} catch (Exception e) {
 			throw new ServiceException("网络连接失败，请稍后重试");
 		}
