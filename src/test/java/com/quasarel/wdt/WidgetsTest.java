@@ -122,23 +122,29 @@ public class WidgetsTest extends AppTestBase {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				clicks.add(which);
+				dialog.dismiss();
 			}
 		};
 		Dialog withTitle = new com.quasarel.wdt.gooddetail.widget.CommonAlertDialog(a, "提示", "确定删除？", true)
-				.setPositiveButton("确定", listener).setNegativeButton("取消", listener);
+				.setPositiveButton("删除", listener).setNegativeButton("再想想", listener);
 		withTitle.show();
 		assertEquals("提示", text(withTitle.getWindow().getDecorView(), R.id.alert_title));
 		assertEquals("确定删除？", text(withTitle.getWindow().getDecorView(), R.id.alert_info));
+		assertEquals("删除", text(withTitle.getWindow().getDecorView(), R.id.alert_confirm));
+		assertEquals("再想想", text(withTitle.getWindow().getDecorView(), R.id.alert_cancel));
 		withTitle.findViewById(R.id.alert_cancel).performClick();
+		assertFalse(withTitle.isShowing());
 		withTitle.findViewById(R.id.alert_confirm).performClick();
 
 		Dialog plain = new com.quasarel.wdt.orderlist.widget.CommonAlertDialog(a, "已提交", false)
-				.setPositiveButton("确定", listener);
+				.setPositiveButton("知道了", listener);
 		plain.show();
+		assertEquals("知道了", text(plain.getWindow().getDecorView(), R.id.alert_confirm));
 		assertEquals(View.GONE, plain.findViewById(R.id.alert_title).getVisibility());
 		assertEquals(View.GONE, plain.findViewById(R.id.alert_cancel).getVisibility());
 		assertEquals(View.GONE, plain.findViewById(R.id.alert_cancel_line).getVisibility());
 		plain.findViewById(R.id.alert_confirm).performClick();
+		assertFalse(plain.isShowing());
 		assertEquals(3, clicks.size());
 		assertEquals(DialogInterface.BUTTON_NEGATIVE, (int) clicks.get(0));
 		assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(2));

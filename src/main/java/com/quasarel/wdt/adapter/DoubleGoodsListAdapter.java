@@ -182,7 +182,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 			TextView oldprice1 = viewCache.getOldprice1();
 			LinearLayout ll_price1 = viewCache.getLl_price1();
 			if (!TextUtils.isEmpty(othercolor)) {
-				if (!TYPE_DOUBLE_PICOLOR.equals(showStyle) && !TYPE_DOUBLE_PICOLOR.equals(style)) {
+				if (!TYPE_DOUBLE_PICOLOR.equals(showStyle) && !(TextUtils.isEmpty(showStyle) && TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey))) {
 						newprice1.setTextColor(Color.parseColor(othercolor));
 				} else {
 					newprice1.setTextColor(Color.WHITE);
@@ -218,7 +218,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 				}
 			}
 		}else{
-			if (TYPE_DOUBLE_PICOLOR.equals(style)) {
+			if (TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey)) {
 				if (itemcolors != null && itemcolors.size() > 0) {
 					String color1 = itemcolors.get(position * 2
 							% itemcolors.size());
@@ -276,7 +276,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 				oldprice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 				if (!TextUtils.isEmpty(othercolor)) {
-					if (!TYPE_DOUBLE_PICOLOR.equals(showStyle)&& !TYPE_DOUBLE_PICOLOR.equals(style)) {
+					if (!TYPE_DOUBLE_PICOLOR.equals(showStyle)&& !(TextUtils.isEmpty(showStyle) && TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey))) {
 							newprice2.setTextColor(Color.parseColor(othercolor));
 					} else {
 						newprice2.setTextColor(Color.WHITE);
@@ -307,7 +307,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 						}
 					}
 				}else{
-					if (TYPE_DOUBLE_PICOLOR.equals(style)) {
+					if (TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey)) {
 						if (itemcolors != null && itemcolors.size() > 0) {
 							String color2 = itemcolors.get((position * 2 + 1)
 									% itemcolors.size());

@@ -319,6 +319,9 @@ public class GoodsListAdapter extends BaseAdapter {
 			pricelayout.setVisibility(View.GONE);
 			title.setPadding(0,0,0,0);
 			contentLayout.setGravity(Gravity.CENTER_VERTICAL);
+		} else {// 复用的视图恢复价格布局
+			viewCache.getPricelayout().setVisibility(View.VISIBLE);
+			viewCache.getLl_content().setGravity(Gravity.NO_GRAVITY);
 		}
 		
 		
@@ -399,6 +402,17 @@ public class GoodsListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		return mlist.get(position);
+	}
+
+	// picolor-cross类型奇偶行布局不同，复用视图时按奇偶区分
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position % 2;
 	}
 
 	@Override

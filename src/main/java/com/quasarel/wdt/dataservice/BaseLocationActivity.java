@@ -29,6 +29,7 @@ public abstract class BaseLocationActivity extends BaseActivity {
 	protected void startLocation() {
 		final LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
 		List<String> providers = lm.getProviders(true);
+		providers.remove(LocationManager.PASSIVE_PROVIDER);
 		for (String provider : providers) {
 			Location location = lm.getLastKnownLocation(provider);
 			if (location != null) {

@@ -80,6 +80,16 @@ public class PersonalDataTest extends AppTestBase {
 	}
 
 	@Test
+	public void submitSendsTheSavedBirthdayWhenNoneIsPicked() {
+		prefs().edit().putString("nickname", "小明").putString("birth", "1990-1-2")
+				.putString("gender", "男?").putString("prefs_str_sessionid", "s3").commit();
+		open().findViewById(R.id.personaldata_commit).performClick();
+		idle();
+		assertEquals("提交成功", toast());
+		assertEquals("1990-1-2", server.users.get("s3").get("birthday").getAsString());
+	}
+
+	@Test
 	public void submitChecksFieldsAndShowsFailures() {
 		ApplyMemberActivity a = open();
 		assertNotNull(((CircularImage) a.findViewById(R.id.personal_head)).getDrawable());

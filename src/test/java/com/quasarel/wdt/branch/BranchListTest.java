@@ -86,5 +86,14 @@ public class BranchListTest extends AppTestBase {
 		idle();
 		assertNull(branches(a));
 		assertEquals("", prefs().getString("prefs_str_lon_lat", ""));
+
+		// with only the passive provider on, the last saved location still finds branches
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		prefs().edit().putString("prefs_str_lon_lat", "121.47,31.23").commit();
+		NewBranchListActivity b = Robolectric.buildActivity(NewBranchListActivity.class).setup().get();
+		idle();
+		assertEquals(10, branches(b).getAdapter().getCount());
 	}
 }

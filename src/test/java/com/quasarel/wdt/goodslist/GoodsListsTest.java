@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -90,6 +91,12 @@ public class GoodsListsTest extends AppTestBase {
 		View big = new GoodsListAdapter(a, goodsList("12004"), "12004", null, "").getView(0, null, null);
 		int width = a.getResources().getDisplayMetrics().widthPixels - Config.convertDipOrPx(a, 20);
 		assertEquals(width, big.findViewById(R.id.img).getLayoutParams().width);
+
+		// a cross list keeps odd and even rows apart when views are reused
+		GoodsListAdapter cross = new GoodsListAdapter(a, goodsList("12010"), toolbar("hot", "12010"), "");
+		assertNotEquals(cross.getItemViewType(0), cross.getItemViewType(1));
+		assertEquals(cross.getItemViewType(0), cross.getItemViewType(2));
+		assertTrue(cross.getViewTypeCount() > cross.getItemViewType(1));
 	}
 
 	@Test
@@ -103,9 +110,14 @@ public class GoodsListsTest extends AppTestBase {
 		assertEquals("上次预约", text(salon.getView(0, null, null), R.id.marker));
 		assertEquals(View.INVISIBLE, visibility(salon.getView(1, null, null), R.id.marker));
 
-		View noPrice = new GoodsListAdapter(a, goodsList("12001"), toolbar("hot", "12001"), "").getView(2, null, null);
+		GoodsListAdapter plain = new GoodsListAdapter(a, goodsList("12001"), toolbar("hot", "12001"), "");
+		View noPrice = plain.getView(2, null, null);
 		assertEquals(View.GONE, visibility(noPrice, R.id.price_ll));
 		assertEquals(Color.parseColor("#ff6600"), ((TextView) noPrice.findViewById(R.id.newprice)).getCurrentTextColor());
+		// the row reused for a goods with a price shows it again
+		View reused = plain.getView(0, noPrice, null);
+		assertEquals(View.VISIBLE, visibility(reused, R.id.price_ll));
+		assertEquals(Gravity.TOP, ((LinearLayout) reused.findViewById(R.id.ll_content)).getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
 	}
 
 	@Test
@@ -122,6 +134,11 @@ public class GoodsListsTest extends AppTestBase {
 		assertEquals(View.GONE, visibility(last, R.id.price1_ll));
 		assertEquals(View.INVISIBLE, visibility(last, R.id.item2));
 		assertEquals(View.GONE, visibility(last, R.id.right_border_ll));
+
+		// salon infos use the plain layout, so its prices and title bars stay plain
+		View salon = new DoubleGoodsListAdapter(a, goodsList("12007"), toolbar("saloninfos", "12007"), "").getView(0, null, null);
+		assertEquals(Color.parseColor("#ff6600"), ((TextView) salon.findViewById(R.id.newprice2)).getCurrentTextColor());
+		assertNull(salon.findViewById(R.id.ll_title2).getBackground());
 
 		first.findViewById(R.id.item2).performClick();
 		Goods tapped = new Gson().fromJson(shadowOf(a).getNextStartedActivity().getStringExtra("goods"), Goods.class);
@@ -180,6 +197,14 @@ public class GoodsListsTest extends AppTestBase {
 		assertEquals(View.GONE, visibility(third, R.id.news_desc));
 		assertEquals(View.GONE, visibility(third, R.id.rl_price));
 		assertEquals(View.GONE, visibility(third, R.id.news_price));
+		adapter.addItem(new Gson().fromJson("{\"gbs\":[{\"aspectratio\":1,\"imgs\":{}}]}", GoodsList.class).getGbs(), "hot", "4");
+		View empty = adapter.getView(3, null, parent);
+		assertEquals(View.GONE, visibility(empty, R.id.ll_area));
+		// the empty row reused for a full goods shows every field again
+		View reused = adapter.getView(0, empty, parent);
+		for (int id : new int[] { R.id.ll_area, R.id.news_title, R.id.news_desc, R.id.rl_price, R.id.news_price }) {
+			assertEquals(View.VISIBLE, visibility(reused, id));
+		}
 		third.findViewById(R.id.news_pic).performClick();
 		assertNotNull(shadowOf(a).getNextStartedActivity().getStringExtra("goods"));
 	}

@@ -222,7 +222,7 @@ public class ApplyMemberActivity extends Activity {
 		requestChangeUserInfoDto.setPid(res.getString(R.string.pid));
 		requestChangeUserInfoDto.setMerchantid(res.getString(R.string.merchantid));
 		requestChangeUserInfoDto.setNickname(nickName);
-		requestChangeUserInfoDto.setBirthday(date);
+		requestChangeUserInfoDto.setBirthday(birthday.getText().toString());
 		requestChangeUserInfoDto.setSex(gender.getText().toString());
 		requestChangeUserInfoDto.setFlag("2");
 		new ChangeUserInfoAsync().execute(new RequestChangeUserInfoDto[] { requestChangeUserInfoDto });

@@ -27,6 +27,10 @@ public class CommonAlertDialog extends Dialog
 
     private boolean showTitle;
 
+    private String positiveButtonText;
+
+    private String negativeButtonText;
+
     private OnClickListener positiveButtonClickListener;
 
     private OnClickListener negativeButtonClickListener;
@@ -78,7 +82,7 @@ public class CommonAlertDialog extends Dialog
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.commonalertdialog);
 
-        final CommonAlertDialog dialog = new CommonAlertDialog(mContext);
+        final CommonAlertDialog dialog = this;
 
         alertTitleTextView = (TextView) findViewById(R.id.alert_title);
         alertInfoTextView = (TextView) findViewById(R.id.alert_info);
@@ -96,6 +100,14 @@ public class CommonAlertDialog extends Dialog
             alertTitleTextView.setVisibility(View.GONE);
         }
         alertInfoTextView.setText(alertInfo);
+        if (positiveButtonText != null)
+        {
+            alertEnsureButton.setText(positiveButtonText);
+        }
+        if (negativeButtonText != null)
+        {
+            alertCancelButton.setText(negativeButtonText);
+        }
         if (showCancel)
         {
             alertCancelButton.setVisibility(View.VISIBLE);
@@ -139,6 +151,7 @@ public class CommonAlertDialog extends Dialog
     public CommonAlertDialog setPositiveButton(String positiveButtonText,
             OnClickListener listener)
     {
+        this.positiveButtonText = positiveButtonText;
         positiveButtonClickListener = listener;
         return this;
     }
@@ -153,6 +166,7 @@ public class CommonAlertDialog extends Dialog
     public CommonAlertDialog setNegativeButton(String negativeButtonText,
             OnClickListener listener)
     {
+        this.negativeButtonText = negativeButtonText;
         negativeButtonClickListener = listener;
         return this;
     }

@@ -24,6 +24,8 @@ public class CommonAlertDialog extends Dialog {
 	private Button alertCancelButton;
 	private Button alertEnsureButton;
 	private View alertCancelLine;
+	private String positiveButtonText;// 确认按钮文字
+	private String negativeButtonText;// 取消按钮文字
 	private OnClickListener positiveButtonClickListener;// 确认按钮监听器
 	private OnClickListener negativeButtonClickListener;// 取消按钮监听器
 	private boolean showCancel;
@@ -57,9 +59,9 @@ public class CommonAlertDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.commonalertdialog);
 		/*
-		 * separate dialog instance handed to the button listeners
+		 * this dialog, handed to the button listeners
 		 */
-		final CommonAlertDialog dialog = new CommonAlertDialog(mContext);
+		final CommonAlertDialog dialog = this;
 
 		/*
 		 * initialize controls
@@ -80,6 +82,12 @@ public class CommonAlertDialog extends Dialog {
 
 		// 显示消息
 		alertInfoTextView.setText(alertInfo);
+		if (positiveButtonText != null) {
+			alertEnsureButton.setText(positiveButtonText);
+		}
+		if (negativeButtonText != null) {
+			alertCancelButton.setText(negativeButtonText);
+		}
 
 		if (showCancel) {
 			alertCancelButton.setVisibility(View.VISIBLE);
@@ -116,6 +124,7 @@ public class CommonAlertDialog extends Dialog {
 	 */
 	public CommonAlertDialog setPositiveButton(final String text,
 			final OnClickListener listener) {
+		positiveButtonText = text;
 		positiveButtonClickListener = listener;
 		return this;
 	}
@@ -125,6 +134,7 @@ public class CommonAlertDialog extends Dialog {
 	 */
 	public CommonAlertDialog setNegativeButton(final String text,
 			final OnClickListener listener) {
+		negativeButtonText = text;
 		negativeButtonClickListener = listener;
 		return this;
 	}

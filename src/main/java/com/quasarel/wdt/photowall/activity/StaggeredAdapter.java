@@ -76,11 +76,13 @@ public class StaggeredAdapter extends BaseAdapter {
 		String goodsdesc = goodsess.get(position).getGoodsdesc();
 		if (goodsname != null && !"".equals(goodsname)) {
 			holder.goodsName.setText(goodsname);
+			holder.goodsName.setVisibility(View.VISIBLE);
 		} else {
 			holder.goodsName.setVisibility(View.GONE);
 		}
 		if (goodsdesc != null && !"".equals(goodsdesc)) {
 			holder.goodsDesc.setText(goodsdesc);
+			holder.goodsDesc.setVisibility(View.VISIBLE);
 		} else {
 			holder.goodsDesc.setVisibility(View.GONE);
 		}
@@ -88,11 +90,13 @@ public class StaggeredAdapter extends BaseAdapter {
 			holder.goodsPrice.setText("￥  "+price);
 			holder.goodsPrice.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.goodsPrice.setVisibility(View.VISIBLE);
 		} else {
 			holder.goodsPrice.setVisibility(View.GONE);
 		}
 		if (showprice != null && !"".equals(showprice)) {
 			holder.goodsShowPrice.setText("￥ "+showprice);
+			holder.rl_price.setVisibility(View.VISIBLE);
 		} else {
 			holder.rl_price.setVisibility(View.GONE);
 		}
@@ -101,6 +105,8 @@ public class StaggeredAdapter extends BaseAdapter {
 				&& (price == null || "".equals(price))
 				&& (showprice == null || "".equals(showprice))) {
 			holder.ll_area.setVisibility(View.GONE);
+		} else {
+			holder.ll_area.setVisibility(View.VISIBLE);
 		}
 		holder.imageView.loadUrl((String) goodsess.get(position).getImgs()
 				.get("small"));
