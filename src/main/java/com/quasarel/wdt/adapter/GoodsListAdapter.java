@@ -448,7 +448,7 @@ public class GoodsListAdapter extends BaseAdapter {
 
 		public View getPartitionview() {
 			if (partitionview == null) {
-				partitionview = (View) baseView.findViewById(R.id.partition_view); // 分隔器
+				partitionview = baseView.findViewById(R.id.partition_view); // 分隔器
 			}
 			return partitionview;
 		}

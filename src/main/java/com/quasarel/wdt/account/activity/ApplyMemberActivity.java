@@ -225,7 +225,7 @@ public class ApplyMemberActivity extends Activity {
 		requestChangeUserInfoDto.setBirthday(birthday.getText().toString());
 		requestChangeUserInfoDto.setSex(gender.getText().toString());
 		requestChangeUserInfoDto.setFlag("2");
-		new ChangeUserInfoAsync().execute(new RequestChangeUserInfoDto[] { requestChangeUserInfoDto });
+		new ChangeUserInfoAsync().execute(requestChangeUserInfoDto);
 	}
 
 	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {

@@ -87,7 +87,7 @@ public class CommonAlertDialog extends Dialog
         alertTitleTextView = (TextView) findViewById(R.id.alert_title);
         alertInfoTextView = (TextView) findViewById(R.id.alert_info);
         alertCancelButton = (Button) findViewById(R.id.alert_cancel);
-        alertCancelLine = (View) findViewById(R.id.alert_cancel_line);
+        alertCancelLine = findViewById(R.id.alert_cancel_line);
         alertEnsureButton = (Button) findViewById(R.id.alert_confirm);
 
         if (showTitle)

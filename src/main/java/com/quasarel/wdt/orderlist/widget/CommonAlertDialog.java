@@ -70,7 +70,7 @@ public class CommonAlertDialog extends Dialog {
 		alertInfoTextView = (TextView) this.findViewById(R.id.alert_info);
 
 		alertCancelButton = (Button) this.findViewById(R.id.alert_cancel);
-		alertCancelLine = (View) this.findViewById(R.id.alert_cancel_line);
+		alertCancelLine = this.findViewById(R.id.alert_cancel_line);
 		alertEnsureButton = (Button) this.findViewById(R.id.alert_confirm);
 
 		if (showTitle) {

@@ -108,7 +108,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		} else {
 			holder.ll_area.setVisibility(View.VISIBLE);
 		}
-		holder.imageView.loadUrl((String) goodsess.get(position).getImgs()
+		holder.imageView.loadUrl(goodsess.get(position).getImgs()
 				.get("small"));
 		 holder.imageView.setOnClickListener(new View.OnClickListener() {
 		 
