@@ -184,7 +184,7 @@ public class PostListAdapter extends BaseAdapter {
 				bgadd = new MyAddSubBtnBg(
 						context,
 						((WDTContext) context.getApplicationContext())
-								.getConfigs().getOtherColor(), 1);
+								.getConfigs().getOtherColor(), MyAddSubBtnBg.TYPE_ADD);
 				add.setBackgroundDrawable(bgadd);
 			}
 			return add;
@@ -198,7 +198,7 @@ public class PostListAdapter extends BaseAdapter {
 				MyAddSubBtnBg bgsub = new MyAddSubBtnBg(
 						context,
 						((WDTContext) context.getApplicationContext())
-								.getConfigs().getOtherColor(), 2);
+								.getConfigs().getOtherColor(), MyAddSubBtnBg.TYPE_SUB);
 				reduce.setBackgroundDrawable(bgsub);
 			}
 			return reduce;

@@ -175,15 +175,15 @@ public class ApplyMemberActivity extends Activity {
 			public void onClick(View v) {
 				nickName = edt_nickname.getText().toString();
 				if(nickName.equals("")){
-					Tools.ShowToast(ApplyMemberActivity.this, "请填写昵称！", 0);
+					Tools.ShowToast(ApplyMemberActivity.this, "请填写昵称！", Toast.LENGTH_SHORT);
 					return;
 				}
 				if(gender.getText().toString().trim().equals("")){
-					Tools.ShowToast(ApplyMemberActivity.this, "请选择性别！", 0);
+					Tools.ShowToast(ApplyMemberActivity.this, "请选择性别！", Toast.LENGTH_SHORT);
 					return;
 				}
 				if(birthday.getText().toString().trim().equals("")){
-					Tools.ShowToast(ApplyMemberActivity.this, "请选择生日！", 0);
+					Tools.ShowToast(ApplyMemberActivity.this, "请选择生日！", Toast.LENGTH_SHORT);
 					return;
 				}
 				changeUserInfo();

@@ -141,7 +141,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
 	 */
 	public void saveCountDownStartTime() {
 		lastStartTime = System.currentTimeMillis();
-		SharedPreferences settings = getContext().getSharedPreferences("prefs_wdt", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("prefs_wdt", Context.MODE_PRIVATE);
 		settings.edit().putLong("prefs_long_timer_start_time_reg", lastStartTime).commit();
 	}
 
@@ -150,7 +150,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
 	 */
 	public void clearCountDownStartTime() {
 		lastStartTime = 0;
-		SharedPreferences settings = getContext().getSharedPreferences("prefs_wdt", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("prefs_wdt", Context.MODE_PRIVATE);
 		settings.edit().putLong("prefs_long_timer_start_time_reg", lastStartTime).commit();
 	}
 
@@ -166,7 +166,7 @@ public class CountDownButton extends Button implements View.OnClickListener {
 	 */
 	public int getPassedSeconds() {
 		if (lastStartTime <= 0) {
-			SharedPreferences settings = getContext().getSharedPreferences("prefs_wdt", 0);
+			SharedPreferences settings = getContext().getSharedPreferences("prefs_wdt", Context.MODE_PRIVATE);
 			if (settings != null) {
 				lastStartTime = settings.getLong("prefs_long_timer_start_time_reg", 0);
 			}
