@@ -35,7 +35,7 @@ public class GoodsListAdapter extends BaseAdapter {
 	private IStyle istyle;
 	private final String TYPE_SINGLE_DEFAULT = "12001";// 列表类型：默认单列
 	private final String TYPE_BIGPICTURE = "12004";// 大图类型：一行一个
-	private final String TYPE_CIRClEBG = "12002";// 圆形背景
+	private final String TYPE_CIRCLEBG = "12002";// 圆形背景
 	private final String TYPE_CIRCLEPIC = "12003";// 圆形上传
 	private final String TYPE_PICOLOR = "12006";// picolor类型
 	private final String TYPE_PICOLOR_CROSS = "12010";// picolor-cross类型
@@ -112,7 +112,7 @@ public class GoodsListAdapter extends BaseAdapter {
 						// 设置图片控件显示大小
 						showWidth = screenWidth - Config.convertDipOrPx(mcontext, 20);
 						showHeight = (int) (showWidth * bigrate);
-					} else if (TYPE_CIRClEBG.equals(showStyle)) {
+					} else if (TYPE_CIRCLEBG.equals(showStyle)) {
 						// 生成圆角背景布局
 						convertView = LayoutInflater.from(mcontext).inflate(
 								R.layout.single_circle_bg_list_item, null);
@@ -155,7 +155,7 @@ public class GoodsListAdapter extends BaseAdapter {
 						// 设置图片控件显示大小
 						showWidth = screenWidth - Config.convertDipOrPx(mcontext, 20);
 						showHeight = (int) (showWidth * bigrate);
-					} else if (TYPE_CIRClEBG.equals(style)) {
+					} else if (TYPE_CIRCLEBG.equals(style)) {
 						// 生成圆角背景布局
 						convertView = LayoutInflater.from(mcontext).inflate(
 								R.layout.single_circle_bg_list_item, null);
@@ -263,7 +263,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			// 加载图片
 			if (!TextUtils.isEmpty(showStyle)) {
 				// 如果是圆形背景显示，则处理一下
-				if (TYPE_CIRClEBG.equals(showStyle)|| TYPE_CIRCLEPIC.equals(showStyle)) {
+				if (TYPE_CIRCLEBG.equals(showStyle)|| TYPE_CIRCLEPIC.equals(showStyle)) {
 					img_goods.loadMaskImage(imgs.get("small"),-1);
 				} else if (TYPE_BIGPICTURE.equals(showStyle)) {
 					img_goods.loadUrl(imgs.get("big"));
@@ -274,7 +274,7 @@ public class GoodsListAdapter extends BaseAdapter {
 				}
 			} else {
 				// 如果是圆形背景显示，则处理一下
-				if (TYPE_CIRClEBG.equals(style)|| TYPE_CIRCLEPIC.equals(style)) {
+				if (TYPE_CIRCLEBG.equals(style)|| TYPE_CIRCLEPIC.equals(style)) {
 					img_goods.loadMaskImage(imgs.get("small"),-1);
 				} else if (TYPE_BIGPICTURE.equals(style)) {
 					img_goods.loadUrl(imgs.get("big"));

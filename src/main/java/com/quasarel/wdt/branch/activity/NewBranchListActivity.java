@@ -68,7 +68,7 @@ public class NewBranchListActivity extends BaseLocationActivity {
 	private String p = "1";
 	private String lo = "";
 	private String sortType = "";
-	private VendorListResponse verdorLists;
+	private VendorListResponse vendorLists;
 	private String location;
 	private Resources res;
 	private ImageView searchButton;
@@ -88,9 +88,9 @@ public class NewBranchListActivity extends BaseLocationActivity {
 		@Override
 		protected VendorListResponse doInBackground(Void... params) {
 			try {
-				verdorLists = RequestManager.getInstance()
+				vendorLists = RequestManager.getInstance()
 						.doGetVendorList(mContext, location, p, lo, sortType);
-				return verdorLists;
+				return vendorLists;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

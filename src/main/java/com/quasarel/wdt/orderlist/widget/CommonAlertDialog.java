@@ -95,7 +95,7 @@ public class CommonAlertDialog extends Dialog {
 			alertCancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (negativeButtonClickListener != null) {
 						negativeButtonClickListener.onClick(dialog,
 								DialogInterface.BUTTON_NEGATIVE);

@@ -63,7 +63,7 @@ public class ChangeNickname extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -72,7 +72,7 @@ public class ChangeNickname extends BaseActivity {
 		config.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				nicknameStr = nickName.getText().toString().trim();
 				if (nicknameStr.equals("")) {
 					Tools.showToast(mContext, "请输入昵称");
