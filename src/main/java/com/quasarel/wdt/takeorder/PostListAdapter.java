@@ -180,8 +180,7 @@ public class PostListAdapter extends BaseAdapter {
 		public ImageView getAdd() {
 			if (add == null) {
 				add = (ImageView) baseView.findViewById(R.id.add);
-				MyAddSubBtnBg bgadd;
-				bgadd = new MyAddSubBtnBg(
+				MyAddSubBtnBg bgadd = new MyAddSubBtnBg(
 						context,
 						((WDTContext) context.getApplicationContext())
 								.getConfigs().getOtherColor(), MyAddSubBtnBg.TYPE_ADD);
@@ -192,7 +191,6 @@ public class PostListAdapter extends BaseAdapter {
 
 		public ImageView getReduce() {
 			if (reduce == null) {
-				reduce = (ImageView) baseView.findViewById(R.id.reduce);
 				reduce = (ImageView) baseView.findViewById(R.id.reduce);
 
 				MyAddSubBtnBg bgsub = new MyAddSubBtnBg(

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -381,7 +380,6 @@ public class ApplyMemberActivity extends Activity {
 		// 参数3:height 指定PopupWindow的height
 		popupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		// 点击空白出，PopupWindow消失
-		ColorDrawable dw = new ColorDrawable(0);
 		// 设置PopupWindow弹出窗体的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 

@@ -143,14 +143,10 @@ public class ChangeNickname extends BaseActivity {
 			BaseResponse resp = null;
 			try {
 				RequestChangeUserInfoDto userInfo = params[0];
-				final String tmpGender = userInfo.getSex();
-				final String tmpNickName = userInfo.getNickname();
-				final String tmpDate = userInfo.getBirthday();
-
 				if (userInfo != null) {
 					resp = RequestManager.getInstance().doModifyUser(
-							ChangeNickname.this, tmpGender, tmpNickName,
-							tmpDate, "1");
+							ChangeNickname.this, userInfo.getSex(), userInfo.getNickname(),
+							userInfo.getBirthday(), "1");
 				}
 			} catch (Exception e) {
 			}
