@@ -63,8 +63,7 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		position = position % mSize;
-		AsyncImageView imageView;
-		imageView = getChildAt(position);
+		AsyncImageView imageView = getChildAt(position);
 		if (null == imageView) {
 			imageView = (AsyncImageView) mInflater.inflate(
 					mContext.getResources().getIdentifier(

@@ -53,11 +53,11 @@ public class ProcessBitmapFactory {
                     return result;
                 }
             }
-            Bitmap oldComp = action.onPreProcess(tag);
-            if (oldComp != null && !oldComp.isRecycled()) {
+            Bitmap oldBmp = action.onPreProcess(tag);
+            if (oldBmp != null && !oldBmp.isRecycled()) {
 
                 // do process
-                result = action.onProcess(tag, oldComp);
+                result = action.onProcess(tag, oldBmp);
 
                 // cache result
                 if (result != null) {

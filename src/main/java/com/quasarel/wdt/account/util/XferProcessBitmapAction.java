@@ -22,18 +22,17 @@ public class XferProcessBitmapAction extends ProcessBitmapAction {
     }
 
     protected Bitmap decodeBitmap(int resId) {
-        Bitmap now = BitmapFactory.decodeResource(context.getResources(),
+        return BitmapFactory.decodeResource(context.getResources(),
                 resId);
-        return now;
     }
 
     @Override
     public Bitmap onPreProcess(String tag) {
-        Bitmap now = null;
+        Bitmap oldBmp = null;
         if (TAG_location.equals(tag)) {
-            now = decodeBitmap(R.drawable.bth_set_location);
+            oldBmp = decodeBitmap(R.drawable.bth_set_location);
         }
-        return now;
+        return oldBmp;
     }
 
     @Override
