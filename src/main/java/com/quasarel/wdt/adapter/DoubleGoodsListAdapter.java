@@ -109,7 +109,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 					showHeight = (int) (showWidth * doublerate);
 				}
 			}else{
-				if (TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey)) {
+				if (isPicolorStyle()) {
 					convertView = LayoutInflater.from(mcontext).inflate(
 							R.layout.double_clumns_picolor_list_item, null);
 					showWidth = (screenWidth - Config.convertDipOrPx(mcontext,
@@ -182,7 +182,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 			TextView oldprice1 = viewCache.getOldprice1();
 			LinearLayout ll_price1 = viewCache.getLl_price1();
 			if (!TextUtils.isEmpty(othercolor)) {
-				if (!TYPE_DOUBLE_PICOLOR.equals(showStyle) && !(TextUtils.isEmpty(showStyle) && TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey))) {
+				if (!TYPE_DOUBLE_PICOLOR.equals(showStyle) && !(TextUtils.isEmpty(showStyle) && isPicolorStyle())) {
 						newprice1.setTextColor(Color.parseColor(othercolor));
 				} else {
 					newprice1.setTextColor(Color.WHITE);
@@ -218,7 +218,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 				}
 			}
 		}else{
-			if (TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey)) {
+			if (isPicolorStyle()) {
 				if (itemcolors != null && itemcolors.size() > 0) {
 					String color1 = itemcolors.get(position * 2
 							% itemcolors.size());
@@ -276,7 +276,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 				oldprice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 				if (!TextUtils.isEmpty(othercolor)) {
-					if (!TYPE_DOUBLE_PICOLOR.equals(showStyle)&& !(TextUtils.isEmpty(showStyle) && TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey))) {
+					if (!TYPE_DOUBLE_PICOLOR.equals(showStyle)&& !(TextUtils.isEmpty(showStyle) && isPicolorStyle())) {
 							newprice2.setTextColor(Color.parseColor(othercolor));
 					} else {
 						newprice2.setTextColor(Color.WHITE);
@@ -307,7 +307,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 						}
 					}
 				}else{
-					if (TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey)) {
+					if (isPicolorStyle()) {
 						if (itemcolors != null && itemcolors.size() > 0) {
 							String color2 = itemcolors.get((position * 2 + 1)
 									% itemcolors.size());
@@ -514,6 +514,11 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	// 工具栏样式为picolor（saloninfos除外）
+	private boolean isPicolorStyle() {
+		return TYPE_DOUBLE_PICOLOR.equals(style) && !"saloninfos".equals(ikey);
 	}
 
 	@Override
