@@ -22,8 +22,8 @@ public class GoodsDetailActivity extends BaseActivity {
 		Goods goods = new Gson().fromJson(getIntent().getStringExtra("goods"), Goods.class);
 		((TextView) findViewById(R.id.title)).setText(goods.getGoodsname());
 		((TextView) findViewById(R.id.stitle)).setText(goods.getGoodsdesc());
-		((TextView) findViewById(R.id.newprice)).setText("￥" + Config.isEmputy(goods.getShowprice()));
-		((TextView) findViewById(R.id.oldprice)).setText("￥" + Config.isEmputy(goods.getPrice()));
+		((TextView) findViewById(R.id.newprice)).setText("￥" + Config.nullToEmpty(goods.getShowprice()));
+		((TextView) findViewById(R.id.oldprice)).setText("￥" + Config.nullToEmpty(goods.getPrice()));
 		if (goods.getImgs() != null) {
 			((AsyncImageView) findViewById(R.id.img)).loadUrl(goods.getImgs().get("big"));
 		}

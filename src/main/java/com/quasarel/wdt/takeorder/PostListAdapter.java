@@ -79,7 +79,7 @@ public class PostListAdapter extends BaseAdapter {
 
 		if (dish != null) {
 
-			goodsname.setText(Config.isEmputy(dish.getTitle()));
+			goodsname.setText(Config.nullToEmpty(dish.getTitle()));
 			int goodsnum = 0;
 
 			try {

@@ -194,7 +194,7 @@ public class ApplyMemberActivity extends Activity {
 		rl_gender = (RelativeLayout) findViewById(R.id.gender);
 		rl_gender.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Tools.hidenKeyBoard(ApplyMemberActivity.this, v);
+				Tools.hideKeyBoard(ApplyMemberActivity.this, v);
 				openPop();
 			}
 		});

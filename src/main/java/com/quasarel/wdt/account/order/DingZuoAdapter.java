@@ -56,13 +56,13 @@ public class DingZuoAdapter extends BaseAdapter {
 		/* 更新数据 */
 		if (null != orderListItem) {
 			TextView vendorname = viewCache.vendorname();
-			vendorname.setText(Config.isEmputy(orderListItem.getShopname()));
+			vendorname.setText(Config.nullToEmpty(orderListItem.getShopname()));
 
 			TextView order_time = viewCache.order_time();
-			order_time.setText(Config.isEmputy(orderListItem.getOrdertime()));
+			order_time.setText(Config.nullToEmpty(orderListItem.getOrdertime()));
 
 			TextView status = viewCache.state();
-			status.setText(Config.isEmputy(orderListItem.getStatuscn()));
+			status.setText(Config.nullToEmpty(orderListItem.getStatuscn()));
 			// 状态为"0"时文本显示橘黄色，其余为灰色
 			if (!TextUtils.isEmpty(orderListItem.getStatus())
 					&& "0".equals(orderListItem.getStatus())) {
@@ -72,9 +72,9 @@ public class DingZuoAdapter extends BaseAdapter {
 			}
 
 			TextView detail_txt = viewCache.detail_txt();
-			detail_txt.setText(Config.isEmputy(orderListItem.getBookcontext()));
+			detail_txt.setText(Config.nullToEmpty(orderListItem.getBookcontext()));
 
-			AsyncImageView img = viewCache.getimg();
+			AsyncImageView img = viewCache.getImg();
 			img.loadUrl(orderListItem.getImg());
 		}
 		return rowView;
@@ -93,7 +93,7 @@ public class DingZuoAdapter extends BaseAdapter {
 			this.baseView = baseView;
 		}
 
-		private AsyncImageView getimg() {
+		private AsyncImageView getImg() {
 			if (img == null) {
 				img = (AsyncImageView) baseView.findViewById(R.id.img);
 			}

@@ -24,7 +24,7 @@ public class Tools {
 	/**
 	 * 隐藏软键盘
 	 */
-	public static void hidenKeyBoard(Context context, View view) {
+	public static void hideKeyBoard(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -41,9 +41,9 @@ public class StaggeredAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater layoutInflator = LayoutInflater.from(parent
+			LayoutInflater layoutInflater = LayoutInflater.from(parent
 					.getContext());
-			convertView = layoutInflator.inflate(R.layout.infos_list, null);
+			convertView = layoutInflater.inflate(R.layout.infos_list, null);
 			ViewHolder holder = new ViewHolder();
 			holder.imageView = (AsyncImageView) convertView
 					.findViewById(R.id.news_pic);

@@ -12,7 +12,7 @@ public class Config {
 	/**
 	 * null 转为 ""
 	 */
-	public static String isEmputy(String str) {
+	public static String nullToEmpty(String str) {
 		return str == null ? "" : str;
 	}
 
