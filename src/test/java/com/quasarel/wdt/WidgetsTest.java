@@ -188,7 +188,7 @@ public class WidgetsTest extends AppTestBase {
 	public void locationIconIsTintedWithBannerColourAndCached() {
 		ProcessBitmapFactory factory = ProcessBitmapFactory.from(a);
 		Bitmap icon = factory.processBitmap(XferProcessBitmapAction.TAG_location, new XferProcessBitmapAction(a));
-		assertEquals(Color.parseColor("#e8380d"), icon.getPixel(3, 3));
+		assertEquals(Color.parseColor("#e8380d"), icon.getPixel(12, 12));
 		assertSame(icon, factory.processBitmap(XferProcessBitmapAction.TAG_location, new XferProcessBitmapAction(a)));
 		assertNull(factory.processBitmap("other", new XferProcessBitmapAction(a)));
 	}
