@@ -195,7 +195,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 				ll_price1.setVisibility(View.VISIBLE);
 
 			oldprice1.setText("￥" + goodsleft.getPrice());
-			oldprice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			oldprice1.setPaintFlags(oldprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			if (TextUtils.isEmpty(goodsleft.getPrice())
 					|| "0".equals(goodsleft.getPrice())) {
@@ -273,7 +273,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 
 				TextView oldprice2 = viewCache.getOldprice2();
 				oldprice2.setText("￥" + goodsright.getPrice());
-				oldprice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				oldprice2.setPaintFlags(oldprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				if (!TextUtils.isEmpty(othercolor)) {
 					if (!TYPE_DOUBLE_PICOLOR.equals(showStyle)&& !(TextUtils.isEmpty(showStyle) && isPicolorStyle())) {
@@ -508,7 +508,7 @@ public class DoubleGoodsListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mlist.get(position);
+		return mlist.get(position * 2);
 	}
 
 	@Override

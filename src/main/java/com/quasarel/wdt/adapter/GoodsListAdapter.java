@@ -337,7 +337,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		TextView oldprice = viewCache.getOldprice();
 		oldprice.setText("￥" + goods.getPrice());
 		// 设置删除线
-		oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		oldprice.setPaintFlags(oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// 如果老价不为空，设置
 		if (TextUtils.isEmpty(goods.getPrice()) || "0".equals(goods.getPrice())) {
 			oldprice.setVisibility(View.GONE);

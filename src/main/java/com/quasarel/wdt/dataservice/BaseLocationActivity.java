@@ -16,6 +16,8 @@ import java.util.List;
 public abstract class BaseLocationActivity extends BaseActivity {
 
 	protected SharedPreferences settings;
+	// 等待位置更新的监听，离开页面时注销
+	private LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,7 @@ public abstract class BaseLocationActivity extends BaseActivity {
 			locationEnd(false, "定位服务未开启");
 			return;
 		}
-		lm.requestLocationUpdates(providers.get(0), 0, 0, new LocationListener() {
+		lm.requestLocationUpdates(providers.get(0), 0, 0, locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				lm.removeUpdates(this);
 				onLocation(location);
@@ -56,6 +58,14 @@ public abstract class BaseLocationActivity extends BaseActivity {
 			public void onProviderDisabled(String provider) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	private void onLocation(Location location) {

@@ -48,14 +48,21 @@ public class RequestManager {
 		conn.setReadTimeout(20000);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(json.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
 		try {
-			return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), cls);
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(json.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			InputStream in = conn.getInputStream();
+			try {
+				return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), cls);
+			} finally {
+				in.close();
+			}
 		} finally {
-			in.close();
+			conn.disconnect();
 		}
 	}
 

@@ -102,10 +102,10 @@ public class HorizontalList extends LinearLayout {
 			int gridviewWidth = 0;
 			int itemWidth = 0;
 			if(HORIZONTALLIST_ITEM_H.equals(mshowtype)){
-				gridviewWidth = Config.convertDipOrPx(mContext, goodses.size()*280);
+				gridviewWidth = Config.convertDipOrPx(mContext, this.goodses.size()*280);
 				itemWidth = Config.convertDipOrPx(mContext, 280);
 			}else{
-				gridviewWidth = Config.convertDipOrPx(mContext, goodses.size()*120);
+				gridviewWidth = Config.convertDipOrPx(mContext, this.goodses.size()*120);
 				itemWidth = Config.convertDipOrPx(mContext, 120);
 			}
 			
@@ -116,7 +116,7 @@ public class HorizontalList extends LinearLayout {
 
 			myGridView.setColumnWidth(itemWidth);
 			myGridView.setStretchMode(GridView.NO_STRETCH);
-			myGridView.setNumColumns(goodses.size());
+			myGridView.setNumColumns(this.goodses.size());
 
 		}else{
 			btn_all.setVisibility(View.GONE);

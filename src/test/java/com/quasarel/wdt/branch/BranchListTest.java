@@ -61,6 +61,14 @@ public class BranchListTest extends AppTestBase {
 	}
 
 	@Test
+	public void screenLeftBeforeFixNoLongerWaitsForIt() {
+		Robolectric.buildActivity(NewBranchListActivity.class).setup().pause().stop().destroy();
+		locate(121.47, 31.23);
+		idle();
+		assertEquals("", prefs().getString("prefs_str_lon_lat", ""));
+	}
+
+	@Test
 	public void reloadAfterServerComesBack() throws Exception {
 		server.stop();
 		NewBranchListActivity a;

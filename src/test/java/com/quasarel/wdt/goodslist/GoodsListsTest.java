@@ -81,7 +81,9 @@ public class GoodsListsTest extends AppTestBase {
 				assertEquals(code, "红烧肉", text(row, R.id.title));
 				assertEquals(code, "￥48.00", text(row, R.id.newprice));
 				assertEquals(code, "￥58.00", text(row, R.id.oldprice));
-				assertTrue(code, (((TextView) row.findViewById(R.id.oldprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+				int flags = ((TextView) row.findViewById(R.id.oldprice)).getPaintFlags();
+				assertTrue(code, (flags & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+				assertTrue(code, (flags & Paint.ANTI_ALIAS_FLAG) != 0);
 				assertEquals(code, "12004".equals(code) ? View.GONE : View.VISIBLE, visibility(row, R.id.stitle));
 				boolean partition = !"12001".equals(code) && !"12003".equals(code) && !"12099".equals(code);
 				assertEquals(code, partition ? View.VISIBLE : View.GONE, visibility(row, R.id.partition_view));
@@ -124,6 +126,7 @@ public class GoodsListsTest extends AppTestBase {
 	public void doubleAdapterPutsTwoARowAndHidesEmptyRight() {
 		DoubleGoodsListAdapter adapter = new DoubleGoodsListAdapter(a, goodsList("12007"), toolbar("hot", "12007"), "");
 		assertEquals(2, adapter.getCount());
+		assertEquals("酸梅汤", ((Goods) adapter.getItem(1)).getGoodsname());
 		View first = adapter.getView(0, null, null);
 		assertEquals("红烧肉", text(first, R.id.title1));
 		assertEquals("油爆虾", text(first, R.id.title2));
@@ -156,6 +159,9 @@ public class GoodsListsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, visibility(list, R.id.btn_all));
 		GridView grid = (GridView) list.findViewById(R.id.grid);
 		assertEquals(Config.convertDipOrPx(a, 3 * 120), grid.getLayoutParams().width);
+		// more goods widen the grid to hold them all
+		list.fillData(goodsList("12009").getGbs(), "3");
+		assertEquals(Config.convertDipOrPx(a, 6 * 120), grid.getLayoutParams().width);
 		assertEquals("油爆虾", text(grid.getAdapter().getView(1, null, grid), R.id.title));
 
 		// a goods opens its detail screen

@@ -88,8 +88,8 @@ public class StaggeredAdapter extends BaseAdapter {
 		}
 		if (price != null && !"".equals(price)) {
 			holder.goodsPrice.setText("￥  "+price);
-			holder.goodsPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.goodsPrice.setPaintFlags(
+					holder.goodsPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.goodsPrice.setVisibility(View.VISIBLE);
 		} else {
 			holder.goodsPrice.setVisibility(View.GONE);
